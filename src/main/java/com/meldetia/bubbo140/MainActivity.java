@@ -765,7 +765,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         // add Score / Animation
-        addScoreString = addScoreString + "+ " +(this.scoreToAdd);
+        addScoreString = addScoreString + "+ " +((int) this.scoreToAdd);
 
         this.msg_box_content.setText(addScoreString);
 
