@@ -43,6 +43,13 @@ final class Host {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Runs the countdown out. View animations move Robolectric's clock, so ticks drift. */
+    static void runOutOfTime(MainActivity activity) throws Exception {
+        for (int tick = 0; tick < 1000 && !(Boolean) field(activity, "isGameEnded"); tick++) {
+            idle(100);
+        }
+    }
+
     static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }

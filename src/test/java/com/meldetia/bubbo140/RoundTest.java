@@ -62,7 +62,7 @@ public class RoundTest {
     public void timeUpStopsClockSavesHighScoreAndShowsEndDialog() throws Exception {
         MainActivity activity = Host.start();
         Host.clearGroupOfThree(activity);
-        Host.idle(60000);
+        Host.runOutOfTime(activity);
         assertFalse(activity.clock_bg.isPlaying());
         assertEquals(3, BubboSharedPreference.getHighScore(activity));
         Dialog end = Host.latestDialog();
@@ -80,7 +80,7 @@ public class RoundTest {
         BubboSharedPreference.setHighScore(null, 50);
         MainActivity activity = Host.start();
         Host.clearGroupOfThree(activity);
-        Host.idle(60000);
+        Host.runOutOfTime(activity);
         assertEquals(50, BubboSharedPreference.getHighScore(activity));
         assertEquals("50", Host.text(Host.latestDialog(), R.id.msg_box_highscore));
     }
@@ -91,7 +91,8 @@ public class RoundTest {
         // The third next game asks the ad stand-in first; no ad loads, so the round starts.
         for (int game = 1; game <= 3; game++) {
             Host.clearGroupOfThree(activity);
-            Host.idle(61500);
+            Host.runOutOfTime(activity);
+            Host.idle(1500);
             Dialog end = Host.latestDialog();
             end.findViewById(R.id.btn_msg_box_next_game).performClick();
             assertFalse(end.isShowing());
@@ -109,7 +110,7 @@ public class RoundTest {
     public void endDialogShareOpensChooserWithTheRoundScore() throws Exception {
         MainActivity activity = Host.start();
         Host.clearGroupOfThree(activity);
-        Host.idle(60000);
+        Host.runOutOfTime(activity);
         Host.latestDialog().findViewById(R.id.btn_msg_box_share).performClick();
         assertTrue(sharedText(activity).endsWith("I scored 3 just now! How about you?"));
     }
@@ -137,7 +138,7 @@ public class RoundTest {
     public void highScoreBeatenInARoundShowsOnTheNextLaunch() throws Exception {
         MainActivity first = Host.start();
         Host.clearGroupOfThree(first);
-        Host.idle(60000);
+        Host.runOutOfTime(first);
         first.finish();
         Host.launch();
         assertEquals("3", Host.text(Host.latestDialog(), R.id.title_screen_highscore));
