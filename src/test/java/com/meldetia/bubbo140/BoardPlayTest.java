@@ -19,10 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BoardPlayTest {
 
-    private static boolean dealt(int code) {
-        return code == 1 || code == 2 || code == 3 || code == 5 || (code >= 90 && code <= 99);
-    }
-
     @Test
     public void tapOnGroupClearsDropsRefillsAndScores() throws Exception {
         MainActivity activity = Host.start();
@@ -34,7 +30,7 @@ public class BoardPlayTest {
             for (int row = 0; row < 14; row++) {
                 if (column == 0 || column == 1 || column == 2) {
                     // The red row is gone: each box above fell one row, one new box on top.
-                    assertTrue(row == 0 ? dealt(board[row][column])
+                    assertTrue(row == 0 ? Host.dealt(board[row][column])
                             : board[row][column] == before[row - 1][column]);
                 } else if (row < 13 || column < 7) {
                     assertEquals(before[row][column], board[row][column]);
@@ -120,7 +116,7 @@ public class BoardPlayTest {
         assertEquals("NO MORE MOVES!\n RESET GAME BOARD!", Host.text(dialog, R.id.msg_box_content));
         for (int[] row : Host.board(activity)) {
             for (int code : row) {
-                assertTrue("newly dealt", dealt(code));
+                assertTrue("newly dealt", Host.dealt(code));
             }
         }
         assertFalse(activity.isNoMoreMoves());
@@ -182,14 +178,14 @@ public class BoardPlayTest {
         assertEquals(before[13][1], board[13][1]);
         for (int row = 0; row < 13; row++) {
             if (row < 2) {
-                assertTrue(dealt(board[row][0]));
+                assertTrue(Host.dealt(board[row][0]));
             } else if (row < 12) {
                 assertEquals(before[row - 2][0], board[row][0]);
             }
             if (row >= 3) {
                 assertEquals(before[row - 3][1], board[row][1]);
             } else {
-                assertTrue(dealt(board[row][1]));
+                assertTrue(Host.dealt(board[row][1]));
             }
         }
         assertEquals("five refilled, combo x2", "10", Host.text(activity, R.id.tv_total_score));

@@ -95,6 +95,11 @@ final class Host {
         tap(activity, 13, 0);
     }
 
+    /** Whether the code is one genBox deals: red, blue, green, yellow or an item. */
+    static boolean dealt(int code) {
+        return code == 1 || code == 2 || code == 3 || code == 5 || (code >= 90 && code <= 99);
+    }
+
     static void tap(MainActivity activity, int row, int column) {
         GridView grid = activity.findViewById(R.id.gv_gamebaord);
         int position = row * 10 + column;

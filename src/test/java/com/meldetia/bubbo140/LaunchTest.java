@@ -24,8 +24,7 @@ public class LaunchTest {
         assertEquals(140, grid.getChildCount());
         for (int position = 0; position < 140; position++) {
             int code = (Integer) grid.getAdapter().getItem(position);
-            assertTrue("code " + code, code == 1 || code == 2 || code == 3 || code == 5
-                    || (code >= 90 && code <= 99));
+            assertTrue("code " + code, Host.dealt(code));
         }
 
         Dialog title = Host.latestDialog();
