@@ -134,8 +134,8 @@ public class AlertUtil {
 	
 	
 	/**
-	 * Uses the default dialog theme. Unlike the two-argument overload, nothing here dismisses the
-	 * dialog.
+	 * Uses the default dialog theme. A tap on the message hands the dialog to onNextGameClick, so
+	 * the listener can dismiss it.
 	 */
 	public static void showDialog(final Activity activity, String msg,
 			final DialogCloseListener dialogCloseListener) {
@@ -147,6 +147,13 @@ public class AlertUtil {
 		dialog.setContentView(R.layout.msg_confirm_popup);
 		TextView text = (TextView) dialog.findViewById(R.id.msg_box_content);
 		text.setText(msg);
+		text.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View view) {
+				dialogCloseListener.onNextGameClick(dialog);
+			}
+		});
 
 		dialog.show();
 

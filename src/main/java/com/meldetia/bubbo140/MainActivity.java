@@ -429,7 +429,7 @@ public class MainActivity extends AppCompatActivity {
     public void turnMatched(){
         Log.v("Game Board","Turn Match");
         if(this.bubble_pop != null){
-            this.bubble_pop.reset();
+            this.bubble_pop.release();
         }
 
         this.bubble_pop = MediaPlayer.create(MainActivity.this,
@@ -442,7 +442,7 @@ public class MainActivity extends AppCompatActivity {
 
 
             if(this.bonus_effect != null){
-                this.bonus_effect.reset();
+                this.bonus_effect.release();
             }
             this.bonus_effect = MediaPlayer.create(MainActivity.this,
                     R.raw.item_effect);

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ProgressBar;
@@ -15,6 +17,7 @@ import android.widget.ProgressBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoardPlayTest {
@@ -38,6 +41,7 @@ public class BoardPlayTest {
             }
         }
         assertTrue(activity.bubble_pop.isPlaying());
+        MediaPlayer firstPop = activity.bubble_pop;
         GridView grid = activity.findViewById(R.id.gv_gamebaord);
         assertNotNull(grid.getChildAt(13 * 10 + 1).getAnimation());
         assertNull(grid.getChildAt(13 * 10 + 5).getAnimation());
@@ -52,6 +56,8 @@ public class BoardPlayTest {
         Host.idle(200);
         Host.tap(activity, 13, 8);
         assertEquals("6", Host.text(activity, R.id.tv_total_score));
+        // The first pop sound is released once the second takes its place.
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(firstPop).getState());
         Host.idle(2000);
         assertEquals(View.GONE, panel.getVisibility());
     }

@@ -145,13 +145,24 @@ public class RoundTest {
     }
 
     @Test
-    public void messageDialogUsesDefaultThemeAndStays() {
+    public void messageDialogUsesDefaultThemeAndStaysUntilTappedForItsListener() {
         MainActivity activity = Host.launch();
-        AlertUtil.showDialog(activity, "HELLO", null);
+        AlertUtil.showDialog(activity, "HELLO", new AlertUtil.DialogCloseListener() {
+            @Override
+            public void onNextGameClick(Dialog dialog) {
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onShareClick() {
+            }
+        });
         Dialog dialog = Host.latestDialog();
         assertEquals("HELLO", Host.text(dialog, R.id.msg_box_content));
         assertTrue(dialog.getWindow().isFloating());
         Host.idle(60000);
         assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.msg_box_content).performClick();
+        assertFalse(dialog.isShowing());
     }
 }
