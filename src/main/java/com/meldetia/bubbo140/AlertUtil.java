@@ -61,8 +61,8 @@ public class AlertUtil {
 		msg_box_highscore.setText(""+high_score);
 		
 		// This button forwards taps to onShareClick.
-		ImageButton btn_msg_box_add_time  = (ImageButton)dialog.findViewById(R.id.btn_msg_box_share);
-		btn_msg_box_add_time.setOnClickListener(new OnClickListener() {
+		ImageButton btn_msg_box_share  = (ImageButton)dialog.findViewById(R.id.btn_msg_box_share);
+		btn_msg_box_share.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -43,17 +43,17 @@ public class GameBoardAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		if (convertView == null) {
 			// The context must be an Activity, otherwise this cast throws ClassCastException.
 			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
-			convertView = inflater.inflate(R.layout.grid_item, arg2, false);
+			convertView = inflater.inflate(R.layout.grid_item, parent, false);
 			holder = new ViewHolder();
 			holder.iv_grid_item_box = (ImageView) convertView
 					.findViewById(R.id.iv_grid_item_box);

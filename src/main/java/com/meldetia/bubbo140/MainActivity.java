@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
      * Box codes indexed [row][column]. 1, 2, 3 and 5 are plain colours, 90–99 are items, and 100
      * marks a cell emptied during turnMatched.
      */
-    private int [][] gameGridDate;
+    private int [][] gameGridData;
     /**
      * Per-cell scratch marks, indexed [row][column]. -1 means unvisited, 1 means counted by
      * checkMatch, and 2 means moved by the drop and due for animateGrid.
@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity {
         controller.setDirection( GridLayoutAnimationController.DIRECTION_BOTTOM_TO_TOP);
         gv_gamebaord.setLayoutAnimation(controller);
 
-        gameBoardAdapter = new GameBoardAdapter(this.context,this.gameGridDate);
+        gameBoardAdapter = new GameBoardAdapter(this.context,this.gameGridData);
         gv_gamebaord.setAdapter(gameBoardAdapter);
         gv_gamebaord.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
                     resetGameGridMatched();
                     // checkMatch takes the column first, so the row and column indexes are passed
                     // swapped.
-                    matchCount = checkMatch(j,i,0,gameGridDate[i][j]);
+                    matchCount = checkMatch(j,i,0,gameGridData[i][j]);
 
 
 
@@ -262,13 +262,13 @@ public class MainActivity extends AppCompatActivity {
      */
     public void initDataset(){
         Log.v("Game Board","Init Dataset");
-        if(this.gameGridDate==null){
-            this.gameGridDate = new int[14][10];
+        if(this.gameGridData==null){
+            this.gameGridData = new int[14][10];
         }
 
         for(int j=0;j<14;j++){
             for(int i=0;i<10;i++){
-                this.gameGridDate[j][i] = genBox();
+                this.gameGridData[j][i] = genBox();
             }// end for i
         }//end for j
     }
@@ -389,30 +389,30 @@ public class MainActivity extends AppCompatActivity {
             return matchcount;
         }
         // Calling checkSameKind here can set an item flag when the cell holds an item.
-        if(this.checkSameKind(targetcolor,this.gameGridDate[j][i]) && this.gameGridMatched[j][i] != 1){
+        if(this.checkSameKind(targetcolor,this.gameGridData[j][i]) && this.gameGridMatched[j][i] != 1){
             matchcount++;
             this.gameGridMatched[j][i] = 1;
             Log.v("Game Board","Match: "+j+" "+i );
             if (i >= 0 && i < 10 && j-1 >= 0 && j-1 < 14) {
-                if(this.checkSameKind(targetcolor,this.gameGridDate[j-1][i]) ){
+                if(this.checkSameKind(targetcolor,this.gameGridData[j-1][i]) ){
                     matchcount=checkMatch(i,j-1,matchcount,targetcolor);
                 }
             }
 
             if (i >= 0 && i < 10 && j+1 >= 0 && j+1 < 14) {
-                if(this.checkSameKind(targetcolor,this.gameGridDate[j+1][i]) ){
+                if(this.checkSameKind(targetcolor,this.gameGridData[j+1][i]) ){
                     matchcount=checkMatch(i,j+1,matchcount,targetcolor);
                 }
             }
 
             if (i-1 >= 0 && i-1 < 10 && j>= 0 && j < 14) {
-                if(this.checkSameKind(targetcolor,this.gameGridDate[j][i-1]) ){
+                if(this.checkSameKind(targetcolor,this.gameGridData[j][i-1]) ){
                     matchcount=checkMatch(i-1,j,matchcount,targetcolor);
                 }
             }
 
             if (i+1 >= 0 && i+1 < 10 && j>= 0 && j < 14) {
-                if(this.checkSameKind(targetcolor,this.gameGridDate[j][i+1]) ){
+                if(this.checkSameKind(targetcolor,this.gameGridData[j][i+1]) ){
                     matchcount=checkMatch(i+1,j,matchcount,targetcolor);
                 }
             }
@@ -453,7 +453,7 @@ public class MainActivity extends AppCompatActivity {
         for(int i=0;i<10;i++){
             for(int j=0;j<14;j++){
                 if(this.gameGridMatched[j][i]==1){
-                    this.gameGridDate[j][i]=100;
+                    this.gameGridData[j][i]=100;
                 }
             }
         }
@@ -462,7 +462,7 @@ public class MainActivity extends AppCompatActivity {
         for(int i=9;i>=0;i--){
             for(int j=13;j>=0;j--){
 
-                if(this.gameGridDate[j][i]==100){
+                if(this.gameGridData[j][i]==100){
                     // Each step moves a box into the empty cell at d and leaves 100 where the box
                     // was. The number of 100 cells stays the same, so the refill count equals the
                     // number of cells cleared.
@@ -470,10 +470,10 @@ public class MainActivity extends AppCompatActivity {
                         int up=1;
                         // Skips a run of empty cells above d. The search stops at row 0 even if
                         // that cell is empty.
-                        while((d-up)>0 && this.gameGridDate[d-up][i]==100){up++;}
-                            this.gameGridDate[d][i]=this.gameGridDate[d-up][i];
+                        while((d-up)>0 && this.gameGridData[d-up][i]==100){up++;}
+                            this.gameGridData[d][i]=this.gameGridData[d-up][i];
 
-                            this.gameGridDate[d-up][i]=100;
+                            this.gameGridData[d-up][i]=100;
                         this.gameGridMatched[d][i]=2;
                         this.gameGridMatched[d-up][i]=2;
 
@@ -490,8 +490,8 @@ public class MainActivity extends AppCompatActivity {
         matchedCount = 0 ;
         for(int i=0;i<10;i++){
             for(int j=0;j<14;j++){
-                if(this.gameGridDate[j][i]==100){
-                    this.gameGridDate[j][i]=genBox();
+                if(this.gameGridData[j][i]==100){
+                    this.gameGridData[j][i]=genBox();
                     matchedCount++;// 計分
                 }
             }
@@ -890,7 +890,7 @@ public class MainActivity extends AppCompatActivity {
         resetGameGridMatched();
         for(int j=0;j<14;j++) {
             for (int i = 0; i < 10; i++) {
-                if(checkMatch(i,j,0,this.gameGridDate[j][i])>=3){
+                if(checkMatch(i,j,0,this.gameGridData[j][i])>=3){
                     return false;
                 }
             }

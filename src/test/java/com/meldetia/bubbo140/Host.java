@@ -62,7 +62,7 @@ final class Host {
 
     /** The board array the adapter shows, [row][column]. */
     static int[][] board(MainActivity activity) throws Exception {
-        return (int[][]) field(activity, "gameGridDate");
+        return (int[][]) field(activity, "gameGridData");
     }
 
     static Object field(MainActivity activity, String name) throws Exception {
