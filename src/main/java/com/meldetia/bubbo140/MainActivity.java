@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * This value is never counted down. startGame sets it to 60000 and starts the tick.
      */
-    private int currentGameTime = 60;
+    private int currentGameTime = Constants.GAME_TIME;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,8 +145,8 @@ public class MainActivity extends AppCompatActivity {
 
                     // The adapter position runs row by row across 10 columns. For example,
                     // position 23 is row 2, column 3.
-                    int i = position/10;
-                    int j = position%10;
+                    int i = position/Constants.BOARD_WIDTH;
+                    int j = position%Constants.BOARD_WIDTH;
                     int matchCount = 0;
                     // This clears the visited marks and both item flags. checkMatch sets those
                     // flags while it walks the group.
@@ -263,11 +263,11 @@ public class MainActivity extends AppCompatActivity {
     public void initDataset(){
         Log.v("Game Board","Init Dataset");
         if(this.gameGridData==null){
-            this.gameGridData = new int[14][10];
+            this.gameGridData = new int[Constants.BOARD_HEIGHT][Constants.BOARD_WIDTH];
         }
 
-        for(int j=0;j<14;j++){
-            for(int i=0;i<10;i++){
+        for(int j=0;j<Constants.BOARD_HEIGHT;j++){
+            for(int i=0;i<Constants.BOARD_WIDTH;i++){
                 this.gameGridData[j][i] = genBox();
             }// end for i
         }//end for j
@@ -281,11 +281,11 @@ public class MainActivity extends AppCompatActivity {
         isTimeTriggered = false;
         isBonusTriggered = false;
         if(this.gameGridMatched==null){
-            this.gameGridMatched = new int[14][10];
+            this.gameGridMatched = new int[Constants.BOARD_HEIGHT][Constants.BOARD_WIDTH];
         }
-        for(int j=0;j<14;j++){
-            for(int i=0;i<10;i++){
-                this.gameGridMatched[j][i] = -1;
+        for(int j=0;j<Constants.BOARD_HEIGHT;j++){
+            for(int i=0;i<Constants.BOARD_WIDTH;i++){
+                this.gameGridMatched[j][i] = Constants.NOT_MATCHED;
             }// end for i
         }//end for j
     }
@@ -315,16 +315,16 @@ public class MainActivity extends AppCompatActivity {
             // 1紅 2藍 3綠 4紫
             switch (random_value){
                 case 1:
-                    color_value = 1;
+                    color_value = Constants.RED;
                     break;
                 case 2:
-                    color_value = 3;
+                    color_value = Constants.GREEN;
                     break;
                 case 3:
-                    color_value = 2;
+                    color_value = Constants.BLUE;
                     break;
                 case 4:
-                    color_value = 5;
+                    color_value = Constants.YELLOW;
                     break;
             }
         }else{
@@ -335,34 +335,34 @@ public class MainActivity extends AppCompatActivity {
             random_value = random_generator_time_bonus.nextInt(10) + 1;
             switch (random_value){
                 case 1:
-                    color_value = 94;
+                    color_value = Constants.BONUS_ITEM_RED;
                     break;
                 case 2:
-                    color_value = 92;
+                    color_value = Constants.BONUS_ITEM_GREEN;
                     break;
                 case 3:
-                    color_value = 93;
+                    color_value = Constants.BONUS_ITEM_BLUE;
                     break;
                 case 4:
-                    color_value = 90;
+                    color_value = Constants.BONUS_ITEM_YELLOW;
                     break;
                 case 5:
-                    color_value = 90;
+                    color_value = Constants.BONUS_ITEM_YELLOW;
                     break;
                 case 6:
-                    color_value = 99;
+                    color_value = Constants.TIME_ITEM_RED;
                     break;
                 case 7:
-                    color_value = 97;
+                    color_value = Constants.TIME_ITEM_GREEN;
                     break;
                 case 8:
-                    color_value = 98;
+                    color_value = Constants.TIME_ITEM_BLUE;
                     break;
                 case 9:
-                    color_value = 95;
+                    color_value = Constants.TIME_ITEM_YELLOW;
                     break;
                 case 10:
-                    color_value = 95;
+                    color_value = Constants.TIME_ITEM_YELLOW;
                     break;
             }
 
@@ -385,33 +385,33 @@ public class MainActivity extends AppCompatActivity {
         Log.v("Game Board","Check Match");
         // Off-board cells and emptied (100) cells add nothing. This also ends the recursion at the
         // edges.
-        if(i<0 || i>=10 || j<0 || j>=14 || targetcolor==100 ){
+        if(i<0 || i>=Constants.BOARD_WIDTH || j<0 || j>=Constants.BOARD_HEIGHT || targetcolor==Constants.MATCHED ){
             return matchcount;
         }
         // Calling checkSameKind here can set an item flag when the cell holds an item.
-        if(this.checkSameKind(targetcolor,this.gameGridData[j][i]) && this.gameGridMatched[j][i] != 1){
+        if(this.checkSameKind(targetcolor,this.gameGridData[j][i]) && this.gameGridMatched[j][i] != Constants.CHECKED_MATCH){
             matchcount++;
-            this.gameGridMatched[j][i] = 1;
+            this.gameGridMatched[j][i] = Constants.CHECKED_MATCH;
             Log.v("Game Board","Match: "+j+" "+i );
-            if (i >= 0 && i < 10 && j-1 >= 0 && j-1 < 14) {
+            if (i >= 0 && i < Constants.BOARD_WIDTH && j-1 >= 0 && j-1 < Constants.BOARD_HEIGHT) {
                 if(this.checkSameKind(targetcolor,this.gameGridData[j-1][i]) ){
                     matchcount=checkMatch(i,j-1,matchcount,targetcolor);
                 }
             }
 
-            if (i >= 0 && i < 10 && j+1 >= 0 && j+1 < 14) {
+            if (i >= 0 && i < Constants.BOARD_WIDTH && j+1 >= 0 && j+1 < Constants.BOARD_HEIGHT) {
                 if(this.checkSameKind(targetcolor,this.gameGridData[j+1][i]) ){
                     matchcount=checkMatch(i,j+1,matchcount,targetcolor);
                 }
             }
 
-            if (i-1 >= 0 && i-1 < 10 && j>= 0 && j < 14) {
+            if (i-1 >= 0 && i-1 < Constants.BOARD_WIDTH && j>= 0 && j < Constants.BOARD_HEIGHT) {
                 if(this.checkSameKind(targetcolor,this.gameGridData[j][i-1]) ){
                     matchcount=checkMatch(i-1,j,matchcount,targetcolor);
                 }
             }
 
-            if (i+1 >= 0 && i+1 < 10 && j>= 0 && j < 14) {
+            if (i+1 >= 0 && i+1 < Constants.BOARD_WIDTH && j>= 0 && j < Constants.BOARD_HEIGHT) {
                 if(this.checkSameKind(targetcolor,this.gameGridData[j][i+1]) ){
                     matchcount=checkMatch(i+1,j,matchcount,targetcolor);
                 }
@@ -450,19 +450,19 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // 100 marks a cleared cell until the refill below.
-        for(int i=0;i<10;i++){
-            for(int j=0;j<14;j++){
-                if(this.gameGridMatched[j][i]==1){
-                    this.gameGridData[j][i]=100;
+        for(int i=0;i<Constants.BOARD_WIDTH;i++){
+            for(int j=0;j<Constants.BOARD_HEIGHT;j++){
+                if(this.gameGridMatched[j][i]==Constants.CHECKED_MATCH){
+                    this.gameGridData[j][i]=Constants.MATCHED;
                 }
             }
         }
 
         // drop the remaining boxes of each column into the emptied cells
-        for(int i=9;i>=0;i--){
-            for(int j=13;j>=0;j--){
+        for(int i=Constants.BOARD_WIDTH-1;i>=0;i--){
+            for(int j=Constants.BOARD_HEIGHT-1;j>=0;j--){
 
-                if(this.gameGridData[j][i]==100){
+                if(this.gameGridData[j][i]==Constants.MATCHED){
                     // Each step moves a box into the empty cell at d and leaves 100 where the box
                     // was. The number of 100 cells stays the same, so the refill count equals the
                     // number of cells cleared.
@@ -470,12 +470,12 @@ public class MainActivity extends AppCompatActivity {
                         int up=1;
                         // Skips a run of empty cells above d. The search stops at row 0 even if
                         // that cell is empty.
-                        while((d-up)>0 && this.gameGridData[d-up][i]==100){up++;}
+                        while((d-up)>0 && this.gameGridData[d-up][i]==Constants.MATCHED){up++;}
                             this.gameGridData[d][i]=this.gameGridData[d-up][i];
 
-                            this.gameGridData[d-up][i]=100;
-                        this.gameGridMatched[d][i]=2;
-                        this.gameGridMatched[d-up][i]=2;
+                            this.gameGridData[d-up][i]=Constants.MATCHED;
+                        this.gameGridMatched[d][i]=Constants.ANIMATE;
+                        this.gameGridMatched[d-up][i]=Constants.ANIMATE;
 
                     }
 
@@ -488,9 +488,9 @@ public class MainActivity extends AppCompatActivity {
         // All empty cells now sit at the top of their columns. For example, clearing 4 cells
         // leaves 4 empty cells at the top, giving matchedCount 4.
         matchedCount = 0 ;
-        for(int i=0;i<10;i++){
-            for(int j=0;j<14;j++){
-                if(this.gameGridData[j][i]==100){
+        for(int i=0;i<Constants.BOARD_WIDTH;i++){
+            for(int j=0;j<Constants.BOARD_HEIGHT;j++){
+                if(this.gameGridData[j][i]==Constants.MATCHED){
                     this.gameGridData[j][i]=genBox();
                     matchedCount++;// 計分
                 }
@@ -509,11 +509,11 @@ public class MainActivity extends AppCompatActivity {
      * same row-by-row layout as the click position.
      */
     public void animateGrid(){
-        for(int i=10-1;i>=0;i--){
-            for(int j=14-1;j>=0;j--){
-                if(this.gameGridMatched[j][i]==2  ){
+        for(int i=Constants.BOARD_WIDTH-1;i>=0;i--){
+            for(int j=Constants.BOARD_HEIGHT-1;j>=0;j--){
+                if(this.gameGridMatched[j][i]==Constants.ANIMATE  ){
                     View tmp = null;
-                    tmp = gv_gamebaord.getChildAt(j*10+i);
+                    tmp = gv_gamebaord.getChildAt(j*Constants.BOARD_WIDTH+i);
                     tmp.startAnimation(dropAniAnimation);
                 }
             }
@@ -527,12 +527,12 @@ public class MainActivity extends AppCompatActivity {
     public boolean checkRed(int currentColor){
         boolean isMatched = true;
         switch(currentColor){
-            case 1:
+            case Constants.RED:
                 break;
-            case 94:
+            case Constants.BONUS_ITEM_RED:
                 this.isBonusTriggered = true;
                 break;
-            case 99:
+            case Constants.TIME_ITEM_RED:
                 this.isTimeTriggered = true;
                 break;
             default:
@@ -545,12 +545,12 @@ public class MainActivity extends AppCompatActivity {
     public boolean checkGreen(int currentColor){
         boolean isMatched = true;
         switch(currentColor){
-            case 3:
+            case Constants.GREEN:
                 break;
-            case 92:
+            case Constants.BONUS_ITEM_GREEN:
                 this.isBonusTriggered = true;
                 break;
-            case 97:
+            case Constants.TIME_ITEM_GREEN:
                 this.isTimeTriggered = true;
                 break;
             default:
@@ -562,12 +562,12 @@ public class MainActivity extends AppCompatActivity {
     public boolean checkBlue(int currentColor){
         boolean isMatched = true;
         switch(currentColor){
-            case 2:
+            case Constants.BLUE:
                 break;
-            case 93:
+            case Constants.BONUS_ITEM_BLUE:
                 this.isBonusTriggered = true;
                 break;
-            case 98:
+            case Constants.TIME_ITEM_BLUE:
                 this.isTimeTriggered = true;
                 break;
             default:
@@ -580,12 +580,12 @@ public class MainActivity extends AppCompatActivity {
     public boolean checkYellow(int currentColor){
         boolean isMatched = true;
         switch(currentColor){
-            case 5:
+            case Constants.YELLOW:
                 break;
-            case 90:
+            case Constants.BONUS_ITEM_YELLOW:
                 this.isBonusTriggered = true;
                 break;
-            case 95:
+            case Constants.TIME_ITEM_YELLOW:
                 this.isTimeTriggered = true;
                 break;
             default:
@@ -598,12 +598,12 @@ public class MainActivity extends AppCompatActivity {
     public boolean checkPurple(int currentColor){
         boolean isMatched = true;
         switch(currentColor){
-            case 4:
+            case Constants.PURPLE:
                 break;
-            case 91:
+            case Constants.BONUS_ITEM_PURPLE:
                 this.isBonusTriggered = true;
                 break;
-            case 96:
+            case Constants.TIME_ITEM_PURPLE:
                 this.isTimeTriggered = true;
                 break;
             default:
@@ -620,30 +620,30 @@ public class MainActivity extends AppCompatActivity {
     public boolean checkSameKind(int targetColor , int currentColor){
         boolean isMatched = false;
         switch(targetColor){
-            case 1:
-            case 94:
-            case 99:
+            case Constants.RED:
+            case Constants.BONUS_ITEM_RED:
+            case Constants.TIME_ITEM_RED:
                 isMatched = checkRed(currentColor); // 1
                 break;
-            case 2:
-            case 93:
-            case 98:
+            case Constants.BLUE:
+            case Constants.BONUS_ITEM_BLUE:
+            case Constants.TIME_ITEM_BLUE:
                 isMatched = checkBlue(currentColor); // 2
                 break;
 
-            case 3:
-            case 92:
-            case 97:
+            case Constants.GREEN:
+            case Constants.BONUS_ITEM_GREEN:
+            case Constants.TIME_ITEM_GREEN:
                 isMatched = checkGreen(currentColor);   // 3
                 break;
-            case 4:
-            case 91:
-            case 96:
+            case Constants.PURPLE:
+            case Constants.BONUS_ITEM_PURPLE:
+            case Constants.TIME_ITEM_PURPLE:
                 isMatched = checkPurple(currentColor); // 4
                 break;
-            case 5:
-            case 90:
-            case 95:
+            case Constants.YELLOW:
+            case Constants.BONUS_ITEM_YELLOW:
+            case Constants.TIME_ITEM_YELLOW:
                 isMatched = checkYellow(currentColor); // 5
                 break;
         }
@@ -888,8 +888,8 @@ public class MainActivity extends AppCompatActivity {
      */
     public boolean isNoMoreMoves(){
         resetGameGridMatched();
-        for(int j=0;j<14;j++) {
-            for (int i = 0; i < 10; i++) {
+        for(int j=0;j<Constants.BOARD_HEIGHT;j++) {
+            for (int i = 0; i < Constants.BOARD_WIDTH; i++) {
                 if(checkMatch(i,j,0,this.gameGridData[j][i])>=3){
                     return false;
                 }
