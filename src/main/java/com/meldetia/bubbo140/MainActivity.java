@@ -512,9 +512,7 @@ public class MainActivity extends AppCompatActivity {
         for(int i=Constants.BOARD_WIDTH-1;i>=0;i--){
             for(int j=Constants.BOARD_HEIGHT-1;j>=0;j--){
                 if(this.gameGridMatched[j][i]==Constants.ANIMATE  ){
-                    View tmp = null;
-                    tmp = gv_gamebaord.getChildAt(j*Constants.BOARD_WIDTH+i);
-                    tmp.startAnimation(dropAniAnimation);
+                    gv_gamebaord.getChildAt(j*Constants.BOARD_WIDTH+i).startAnimation(dropAniAnimation);
                 }
             }
         }
